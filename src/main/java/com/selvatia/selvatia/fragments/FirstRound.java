@@ -454,6 +454,7 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
                 urlConnection.setRequestProperty("Accept", "application/json");
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type","application/json; charset=UTF-8");
+                urlConnection.setDoOutput(true);
                 urlConnection.connect();
                 OutputStream os = urlConnection.getOutputStream();
                 OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");

@@ -367,6 +367,7 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
                 urlConnection.setRequestProperty("Accept", "application/json");
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                urlConnection.setDoOutput(true);
                 urlConnection.connect();
 
                 // Write data
