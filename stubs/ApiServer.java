@@ -151,9 +151,10 @@ public class ApiServer {
         while (bet.find()) {
             String number = field(bet.group(), "betting_no");
             String amount = field(bet.group(), "betting_amt");
-            if (number != null && amount != null && Integer.parseInt(amount) > 0) {
-                stakes.merge(number, Integer.parseInt(amount), Integer::sum);
-                total += Integer.parseInt(amount);
+            int stake = amount == null ? 0 : Integer.parseInt(amount);
+            if (number != null && stake > 0) {
+                stakes.merge(number, stake, Integer::sum);
+                total += stake;
             }
         }
         int wallet = wallets.get(userId);
