@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app's API server (the game's server, which can't be reached here): a small
- * HTTP server on the JDK's own com.sun.net.httpserver that keeps users, wallets and bets in memory
+ * HTTPS server on the JDK's own com.sun.net.httpserver that keeps users, wallets and bets in memory
  * and answers the endpoints the app calls, computed from what it was sent. The app reaches it
- * through the JVM's proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=<its port>), so the
- * app's URLs stay as they are; only the part after "index.php/" picks the endpoint.
+ * through the JVM's proxy settings (https.proxyHost=127.0.0.1, https.proxyPort=<its port>): the
+ * port answers CONNECT to any host and passes the TLS bytes on to the HTTPS server, whose
+ * certificate for the app's hosts the JDK's keytool makes once per run. So the app's URLs stay as
+ * they are; only the part after "index.php/" picks the endpoint.
  *
  * Start: java stubs/ApiServer.java [settings file, default stubs/api.properties]
  * Settings: port, opening_balance (a new user's wallet), payout (earnings per unit staked on a
@@ -13,15 +15,22 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,23 +41,29 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ApiServer {
     private static final String[] USER_FIELDS = {"first_name", "middle_name", "last_name", "email", "mobile_no",
             "city", "district", "state", "bank_name", "account_no", "branch_name", "ifsc_code"};
     private static final Pattern OBJECT = Pattern.compile("\\{[^{}]*}");
+    private static final String PASSWORD = "stand-in";
+    private static KeyStore keyStore;
 
     private final Properties settings;
     private final Map<String, Map<String, String>> users = new LinkedHashMap<>();
     private final Map<String, Integer> wallets = new HashMap<>();
     /** Stakes per "user|date|round", by betting number. */
     private final Map<String, TreeMap<String, Integer>> bets = new HashMap<>();
-    private HttpServer server;
+    private HttpsServer server;
+    private ServerSocket proxy;
 
     public ApiServer(Properties settings) {
         this.settings = settings;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         Properties settings = new Properties();
         try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "stubs/api.properties")) {
             settings.load(in);
@@ -57,16 +72,98 @@ public class ApiServer {
         System.out.println("API stand-in on 127.0.0.1:" + port);
     }
 
-    /** Starts on 127.0.0.1 at the port (0 for any free one) and returns the port. */
-    public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** Starts the proxy on 127.0.0.1 at the port (0 for any free one) and returns the port. */
+    public int start(int port) throws IOException, GeneralSecurityException {
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore(), PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.start();
-        return server.getAddress().getPort();
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    Thread tunnel = new Thread(() -> tunnel(client));
+                    tunnel.setDaemon(true);
+                    tunnel.start();
+                } catch (IOException closed) {
+                    // stop() closed the proxy
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        proxy.close();
         server.stop(0);
+    }
+
+    /** The key and the certificate for the app's hosts, made by the JDK's keytool on first use. */
+    public static synchronized KeyStore keyStore() throws IOException, GeneralSecurityException {
+        if (keyStore == null) {
+            File file = File.createTempFile("api-stand-in", ".p12");
+            file.delete();
+            file.deleteOnExit();
+            try {
+                int exit = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", file.getPath(), "-storepass", PASSWORD, "-alias", "api", "-keyalg", "EC",
+                        "-validity", "30", "-dname", "CN=api.example",
+                        "-ext", "SAN=dns:api.example,dns:betting-api.example,dns:betting.example")
+                        .inheritIO().start().waitFor();
+                if (exit != 0) {
+                    throw new IOException("keytool exited with " + exit);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                store.load(in, PASSWORD.toCharArray());
+            }
+            keyStore = store;
+        }
+        return keyStore;
+    }
+
+    /** Answers a client's CONNECT and passes the bytes of the tunnel both ways to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (Socket from = client; Socket to = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = from.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            OutputStream out = from.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(to.getOutputStream());
+                    to.shutdownOutput();
+                } catch (IOException closed) {
+                    // either side closed the tunnel
+                }
+            });
+            up.setDaemon(true);
+            up.start();
+            to.getInputStream().transferTo(out);
+        } catch (IOException closed) {
+            // either side closed the tunnel
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -77,7 +174,7 @@ public class ApiServer {
         String answer;
         synchronized (this) {
             switch (name) {
-                case "createUser": answer = createUser(query); break;
+                case "createUser": answer = createUser(parseQuery(body)); break;
                 case "getUserDetails": answer = getUserDetails(query.get("user_id")); break;
                 case "getBalances": answer = getBalance(query.get("user_id")); break;
                 case "getTimeSettings": answer = getTimeSettings(); break;
@@ -96,12 +193,12 @@ public class ApiServer {
         }
     }
 
-    private String createUser(Map<String, String> query) {
+    private String createUser(Map<String, String> form) {
         for (Map<String, String> user : users.values()) {
-            if (user.get("email").equalsIgnoreCase(query.getOrDefault("email", ""))) {
+            if (user.get("email").equalsIgnoreCase(form.getOrDefault("email", ""))) {
                 return error("EmailId already present");
             }
-            if (user.get("mobile_no").equals(query.getOrDefault("mobile_no", ""))) {
+            if (user.get("mobile_no").equals(form.getOrDefault("mobile_no", ""))) {
                 return error("Mobile No already present");
             }
         }
@@ -109,7 +206,7 @@ public class ApiServer {
         Map<String, String> user = new LinkedHashMap<>();
         user.put("user_id", id);
         for (String field : USER_FIELDS) {
-            user.put(field, query.getOrDefault(field, ""));
+            user.put(field, form.getOrDefault(field, ""));
         }
         users.put(id, user);
         wallets.put(id, Integer.parseInt(settings.getProperty("opening_balance", "1000")));

@@ -24,9 +24,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import stubs.ApiServer;
 
-/** Runs each test against a fresh API stand-in, which the app reaches through the JVM's proxy setting. */
+/**
+ * Runs each test against a fresh API stand-in, which the app reaches through the JVM's proxy
+ * setting, trusting the stand-in's certificate for the app's hosts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
     protected final Properties settings = new Properties();
@@ -37,15 +44,20 @@ public abstract class StandInTest {
         settings.setProperty("fr_end_time", "23:59:59");
         settings.setProperty("sr_end_time", "23:59:59");
         server = new ApiServer(settings);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.start(0)));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(ApiServer.keyStore());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws Exception {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Sends a request to one of the app's hosts, which the proxy setting hands to the stand-in. */
@@ -63,9 +75,9 @@ public abstract class StandInTest {
 
     /** Registers a user with the stand-in and saves the session as SignUp does; returns its id. */
     protected String loggedInUser(String email, String mobile) throws Exception {
-        String answer = call("POST", "http://api.example/api/v1/index.php/createUser?first_name=Asha&last_name=Rao"
+        String answer = call("POST", "https://api.example/api/v1/index.php/createUser", "first_name=Asha&last_name=Rao"
                 + "&email=" + email + "&mobile_no=" + mobile + "&state=Kerala&district=Ernakulam&city=Kochi"
-                + "&bank_name=Union&branch_name=Fort&ifsc_code=UNI0001&account_no=123456", null);
+                + "&bank_name=Union&branch_name=Fort&ifsc_code=UNI0001&account_no=123456");
         String userId = answer.replaceAll(".*\"user_id\":\"(\\d+)\".*", "$1");
         RuntimeEnvironment.getApplication().getSharedPreferences("SelvaTia", Context.MODE_PRIVATE).edit()
                 .putBoolean("loggedIn", true).putString("userId", userId).putString("email", email).commit();

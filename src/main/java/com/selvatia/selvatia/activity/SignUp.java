@@ -167,8 +167,8 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
             case R.id.btnsignUp:
                 if(Validator.isNetworkAvailable(currentActivity)) {
                     if(isMandatoryFields()) {
-                        String url = "http://api.example/api/v1/index.php/createUser"
-                                + "?first_name=" + URLEncoder.encode(editFirstName.getText().toString())
+                        String url = "https://api.example/api/v1/index.php/createUser";
+                        String form = "first_name=" + URLEncoder.encode(editFirstName.getText().toString())
                                 + "&last_name=" + URLEncoder.encode(editLastName.getText().toString())
                                 + "&middle_name=" + URLEncoder.encode(editMiddleName.getText().toString())
                                 + "&email=" + URLEncoder.encode(editEmailAddress.getText().toString())
@@ -183,7 +183,7 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
                                 + "&ifsc_code=" + URLEncoder.encode(editIfscCode.getText().toString())
                                 + "&gcm_token=" + URLEncoder.encode(preferences.getString("GCM_TOKEN", ""));
                         CreateUser createUser = new CreateUser();
-                        createUser.execute(url);
+                        createUser.execute(url, form);
                     }
                 }
                 else
@@ -206,10 +206,15 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
             String urlString = urls[0]; // URL to call
             String resultToDisplay = "";
             InputStream inputStream = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
+                // The form goes in the body, so that the password and bank details stay out of the URL
+                urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                urlConnection.setDoOutput(true);
+                urlConnection.getOutputStream().write(urls[1].getBytes("UTF-8"));
                 inputStream = urlConnection.getInputStream();
                 if (inputStream != null)
                     resultToDisplay = IOUtils.toString(inputStream);
@@ -225,6 +230,8 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 
             } catch (Exception e) {
                 Log.e("ERROR_CREATE_USER", e.toString());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return userCreated;
         }

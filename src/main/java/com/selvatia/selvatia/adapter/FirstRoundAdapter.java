@@ -19,7 +19,7 @@ import java.util.List;
 public class FirstRoundAdapter extends RecyclerView.Adapter<FirstRoundAdapter.ViewHolder> {
         Activity currentActivity;
          static List<UserBettingModel> bettingNoList;
-    public static Fragment fragment;
+    public Fragment fragment;
     public FirstRoundAdapter(Activity currentActivity,List<UserBettingModel> bettingNoList, Fragment fragment)
     {
             this.currentActivity=currentActivity;

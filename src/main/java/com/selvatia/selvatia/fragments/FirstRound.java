@@ -108,7 +108,7 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
         currentActivity = getActivity();
         currentFragment=this;
 
-        getBattingTimeUrl = "http://betting-api.example/api/v1/index.php//getTimeSettings";
+        getBattingTimeUrl = "https://betting-api.example/api/v1/index.php//getTimeSettings";
 
         ((AppCompatActivity) currentActivity).getSupportActionBar().setTitle("First Round");
 
@@ -159,7 +159,7 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
 
         if(Validator.isNetworkAvailable(currentActivity)) {
 
-            String getBalancesUrl="http://betting-api.example/api/v1/index.php/getBalances" + "?user_id=" + preferences.getString("userId", "") + "&date=" + Helper.getCurrentDate("yyyy-MM-dd");
+            String getBalancesUrl="https://betting-api.example/api/v1/index.php/getBalances" + "?user_id=" + preferences.getString("userId", "") + "&date=" + Helper.getCurrentDate("yyyy-MM-dd");
             GetWalletBalance walletBalance = new GetWalletBalance();
             walletBalance.execute(getBalancesUrl);
         }
@@ -280,10 +280,11 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
 
     private void updateWalletAndTotalBetBalance()
     {
+        netBalance-=Integer.parseInt(textFRTotalBettingAmt.getText().toString());
         if(menu!=null)
         {
             TextView walletBalnce = (TextView) menu.findItem(R.id.walletBalance).getActionView().findViewById(R.id.textWalletBalance);
-            walletBalnce.setText("\u20B9 "+String.valueOf(netBalance-Integer.parseInt(textFRTotalBettingAmt.getText().toString())));
+            walletBalnce.setText("\u20B9 "+String.valueOf(netBalance));
         }
         textFRTotalBettingAmt.setText("");
     }
@@ -390,11 +391,12 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
 
             String urlString = params[0];
             String result = "";
+            HttpURLConnection urlConnection = null;
 
             try
             {
                 URL url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
                 if(inputStream!=null)
                 {
@@ -411,6 +413,10 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
             catch (Exception e)
             {
                 Log.e("ERROR_GET_WALLET_BAL",e.toString());
+            }
+            finally
+            {
+                if(urlConnection!=null) urlConnection.disconnect();
             }
 
             return false;
@@ -445,12 +451,13 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
         @Override
         protected Boolean doInBackground(JSONObject... objs) {
 
+            HttpURLConnection urlConnection = null;
             try
             {
 
-                URL url = new URL("http://betting-api.example/api/v1/index.php/saveFRNumbers");
+                URL url = new URL("https://betting-api.example/api/v1/index.php/saveFRNumbers");
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestProperty("Accept", "application/json");
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type","application/json; charset=UTF-8");
@@ -481,6 +488,10 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
             catch (Exception e)
             {
                 Log.e("ERROR_SAVE_FR_PREFS",e.toString());
+            }
+            finally
+            {
+                if(urlConnection!=null) urlConnection.disconnect();
             }
 
             return false;

@@ -157,7 +157,7 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
                     alert(currentActivity, "", getString(R.string.incorrectDateFormat), getString(R.string.ok), getString(R.string.cancel), false, false);
                 }
                 if (Validator.isNetworkAvailable(currentActivity)) {
-                    String url = "http://betting.example/api/v1/index.php/getDailyBettingChart?user_id=" + preferences.getString("userId", "") + "&date=" + Helper.getFormattedDate(Helper.convertToCalendar(d), "yyyy-MM-dd");
+                    String url = "https://betting.example/api/v1/index.php/getDailyBettingChart?user_id=" + preferences.getString("userId", "") + "&date=" + Helper.getFormattedDate(Helper.convertToCalendar(d), "yyyy-MM-dd");
                     Log.e("daily Batting Url", url.toString());
                     GetUserBettingChart getUserBettingChart = new GetUserBettingChart();
                     getUserBettingChart.execute(url);
@@ -176,7 +176,7 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
 
         // The first load always asks for today's chart.
         if (Validator.isNetworkAvailable(currentActivity)) {
-            String url = "http://betting.example/api/v1/index.php/getDailyBettingChart?user_id=" + preferences.getString("userId", "") + "&date=" + Helper.getCurrentDate("yyyy-MM-dd");
+            String url = "https://betting.example/api/v1/index.php/getDailyBettingChart?user_id=" + preferences.getString("userId", "") + "&date=" + Helper.getCurrentDate("yyyy-MM-dd");
             GetUserBettingChart getUserBettingChart = new GetUserBettingChart();
             getUserBettingChart.execute(url);
         } else {
@@ -259,9 +259,10 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
         protected Boolean doInBackground(String... params) {
             String urlString = params[0];
             String result = "";
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
                 // If there is no stream, result stays "". new JSONObject("") then throws, and the
                 // task reports false.
@@ -278,6 +279,8 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
                 }
             } catch (Exception e) {
                 Log.e("ERROR_GET_BETTING_CHART", e.toString());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return false;
         }
@@ -361,6 +364,7 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
                     textTotalAmtEared.setText("" + totalAmtEarned);
                 } catch (JSONException e) {
                     Log.e("ERROR_GET_JSON_ARRAY", e.toString());
+                    alert(currentActivity, "", "Error occurred in fetching daily chart", getString(R.string.ok), getString(R.string.cancel), false, false);
                 }
                 // Runs even after a JSONException, with whichever chart list was last assigned.
                 initInformationTabs();

@@ -51,7 +51,7 @@ public class Profile extends BaseFragment {
         tabProfile = (TabLayout) view.findViewById(R.id.tabProfile);
         viewPagerProfile = (ViewPager) view.findViewById(R.id.viewPagerProfile);
         if (Validator.isNetworkAvailable(currentActivity)) {
-            String url = "http://api.example/api/v1/index.php/getUserDetails?user_id="
+            String url = "https://api.example/api/v1/index.php/getUserDetails?user_id="
                     + currentActivity.getSharedPreferences("SelvaTia", 0).getString("userId", "");
             new GetUserDetails().execute(url);
         } else {
@@ -68,8 +68,9 @@ public class Profile extends BaseFragment {
 
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
+                urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
                 JSONObject jsonObject = new JSONObject(IOUtils.toString(inputStream));
                 if (!jsonObject.getBoolean("error")) {
@@ -78,6 +79,8 @@ public class Profile extends BaseFragment {
                 }
             } catch (Exception e) {
                 Log.e("ERROR_GET_USER_DETAILS", e.toString());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return false;
         }

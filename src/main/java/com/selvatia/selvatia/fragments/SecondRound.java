@@ -103,7 +103,7 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         currentActivity = getActivity();
-        getBattingTimeUrl = "http://api.example/game_api/v1/index.php//getTimeSettings";
+        getBattingTimeUrl = "https://api.example/game_api/v1/index.php//getTimeSettings";
         ((AppCompatActivity) currentActivity).getSupportActionBar().setTitle("Second Round");
         preferences = currentActivity.getSharedPreferences("SelvaTia", 0);
         textSRTotalBettingAmt = (TextView) view.findViewById(R.id.textSRTotalBettingAmt);
@@ -138,7 +138,7 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
 
         // Get wallet balance on the basis of the user id
         if (Validator.isNetworkAvailable(currentActivity)) {
-            String url = "http://api.example/game_api/v1/index.php/getBalances?user_id=" + preferences.getString("userId","") + "&date=" + Helper.getCurrentDate("yyyy-MM-dd");
+            String url = "https://api.example/game_api/v1/index.php/getBalances?user_id=" + preferences.getString("userId","") + "&date=" + Helper.getCurrentDate("yyyy-MM-dd");
             SecondRound.GetWalletBalance getWalletBalance = new SecondRound.GetWalletBalance();
             getWalletBalance.execute(url);
         }else {
@@ -209,9 +209,10 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
     }
 
     private void updateWalletAndTotalBetBalance(){
+        netBalance -= Integer.parseInt(textSRTotalBettingAmt.getText().toString());
         if(menu != null){
             TextView walletBalnce = (TextView) menu.findItem(R.id.walletBalance).getActionView().findViewById(R.id.textWalletBalance);
-            walletBalnce.setText("\u20B9 "+String.valueOf(netBalance - Integer.parseInt(textSRTotalBettingAmt.getText().toString())));
+            walletBalnce.setText("\u20B9 "+String.valueOf(netBalance));
         }
         textSRTotalBettingAmt.setText("");
     }
@@ -312,11 +313,12 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
             String urlString = params[0];
 
             String result = "";
+            HttpURLConnection urlConnection = null;
 
             try {
                 URL url = new URL(urlString);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
                 if (inputStream != null) {
                     result = IOUtils.toString(inputStream);
@@ -331,6 +333,8 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
                 }
             } catch (Exception e) {
                 Log.e("ERROR_GET_WALLET_BAL", e.toString());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return false;
@@ -361,9 +365,10 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
 
         @Override
         protected Boolean doInBackground(JSONObject... objs) {
+            HttpURLConnection urlConnection = null;
             try {
-                URL url = new URL("http://api.example/game_api/v1/index.php/saveSRNumbers");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                URL url = new URL("https://api.example/game_api/v1/index.php/saveSRNumbers");
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestProperty("Accept", "application/json");
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
@@ -395,6 +400,8 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
                 }
             } catch (Exception e) {
                 Log.e("ERROR_SAVE_SR_PREFS", e.toString());
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return false;
         }

@@ -24,10 +24,11 @@ public class MaxTimingsUtil {
      */
     public String toGetMaxBettingTime(String urlBetting, Fragment currentFragment) {
         String urlString = urlBetting;
+        HttpURLConnection urlConnection = null;
         try {
             String result = "";
             URL url = new URL(urlString);
-            HttpURLConnection urlConnection = (HttpURLConnection) url
+            urlConnection = (HttpURLConnection) url
                     .openConnection();
             InputStream inputStream = urlConnection.getInputStream();
             if (inputStream != null) {
@@ -45,6 +46,8 @@ public class MaxTimingsUtil {
             Log.e("Fetchig_Time_Result", result);
         } catch (Exception e) {
             Log.e("ERROR_GET_FR_SR_DETAILS", e.toString());
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return maxTime;
     }

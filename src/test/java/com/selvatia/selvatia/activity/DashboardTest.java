@@ -19,6 +19,7 @@ import com.selvatia.selvatia.fragments.SecondRound;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DashboardTest extends StandInTest {
 
@@ -43,7 +44,8 @@ public class DashboardTest extends StandInTest {
                 {2, FirstRound.class, "First Round"}};
         for (Object[] screen : screens) {
             entry(dashboard, (Integer) screen[0]).findViewById(R.id.containerMenuItem).performClick();
-            waitFor(() -> alertMessage() == null && ((Class<?>) screen[1]).isInstance(
+            // the screen's progress dialog, which holds the drawer until its request ends, is gone too
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && ((Class<?>) screen[1]).isInstance(
                     dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
             assertEquals(screen[2], dashboard.getSupportActionBar().getTitle());
         }

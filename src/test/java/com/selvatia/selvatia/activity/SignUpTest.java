@@ -58,7 +58,7 @@ public class SignUpTest extends StandInTest {
         assertEquals("User created successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(Dashboard.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(signUp.isFinishing());
-        assertTrue(call("GET", "http://api.example/api/v1/index.php/getUserDetails?user_id=1", null).contains("\"city\":\"Kochi\""));
+        assertTrue(call("GET", "https://api.example/api/v1/index.php/getUserDetails?user_id=1", null).contains("\"city\":\"Kochi\""));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class SignUpTest extends StandInTest {
             assertEquals(signUp.getString((Integer) c[3]), String.valueOf(field(signUp, (Integer) c[2]).getError()));
             assertNull(shadowOf(signUp).getNextStartedActivity());
         }
-        assertTrue(call("GET", "http://api.example/api/v1/index.php/getUserDetails?user_id=1", null).contains("\"error\":true"));
+        assertTrue(call("GET", "https://api.example/api/v1/index.php/getUserDetails?user_id=1", null).contains("\"error\":true"));
     }
 
     @Test

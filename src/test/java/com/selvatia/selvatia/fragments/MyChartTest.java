@@ -26,7 +26,7 @@ public class MyChartTest extends StandInTest {
     private Dashboard dashboard;
 
     private static void save(String round, String userId, String date, String bets) throws Exception {
-        call("POST", "http://betting-api.example/api/v1/index.php/save" + round + "Numbers",
+        call("POST", "https://betting-api.example/api/v1/index.php/save" + round + "Numbers",
                 "{\"user_id\":\"" + userId + "\",\"date\":\"" + date + "\",\"betting_nums\":[" + bets + "]}");
     }
 

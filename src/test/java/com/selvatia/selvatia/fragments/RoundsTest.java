@@ -75,9 +75,9 @@ public class RoundsTest extends StandInTest {
         assertFalse(screen.findViewById(R.id.btnDeposit).isEnabled());
         assertEquals("0", text(item(grid, 5), R.id.textAmountBet));
         String date = Helper.getCurrentDate("yyyy-MM-dd");
-        assertTrue(call("GET", "http://betting-api.example/api/v1/index.php/getBalances?user_id=" + userId + "&date=" + date, null)
+        assertTrue(call("GET", "https://betting-api.example/api/v1/index.php/getBalances?user_id=" + userId + "&date=" + date, null)
                 .contains("\"net_balance\":\"850\""));
-        String chart = call("GET", "http://betting.example/api/v1/index.php/getDailyBettingChart?user_id=" + userId + "&date=" + date, null);
+        String chart = call("GET", "https://betting.example/api/v1/index.php/getDailyBettingChart?user_id=" + userId + "&date=" + date, null);
         assertTrue(chart, chart.contains("{\"betting_no\":\"05\",\"betting_amt\":100,\"amount_earned\":0,\"round_type\":" + roundType + "}"));
         assertTrue(chart, chart.contains("{\"betting_no\":\"07\",\"betting_amt\":50,\"amount_earned\":0,\"round_type\":" + roundType + "}"));
     }
