@@ -37,7 +37,7 @@ import stubs.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
     protected final Properties settings = new Properties();
-    private ApiServer server;
+    protected ApiServer server;
 
     @Before
     public void startStandIn() throws Exception {

@@ -351,6 +351,10 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
 
             MaxTimingsUtil maxTimingsUtil=new MaxTimingsUtil();
             String maxTime=maxTimingsUtil.toGetMaxBettingTime(strings[0],FirstRound.this);
+            if(maxTime==null)
+            {
+                return null;
+            }
             DateUtils dateUtils=new DateUtils();
             maxDateTimeForBetting=dateUtils.makeDate(maxTime);
             Log.e("max bet time",maxDateTimeForBetting.toString());
@@ -363,7 +367,11 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
             super.onPostExecute(aBoolean);
             cancelProgressDialog();
 
-            if(aBoolean)
+            if(aBoolean==null)
+            {
+                alert(currentActivity, "", "Error occurred in fetching betting time", getString(R.string.ok), getString(R.string.cancel), false, false);
+            }
+            else if(aBoolean)
             {
                 Log.e("betting time"," remaining");
                 saveBettedEntry();

@@ -276,6 +276,9 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
         protected Boolean doInBackground(String... strings) {
             MaxTimingsUtil maxTimingsUtil = new MaxTimingsUtil();
             String maxTime = maxTimingsUtil.toGetMaxBettingTime(strings[0],SecondRound.this);
+            if (maxTime == null) {
+                return null;
+            }
             DateUtils dateUtils = new DateUtils();
             maxDateTimeForBetting = dateUtils.makeDate(maxTime);
             Log.e("max bet time",maxDateTimeForBetting.toString());
@@ -286,7 +289,9 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
              cancelProgressDialog();
-            if(aBoolean){
+            if(aBoolean == null){
+                alert(currentActivity,"","Error occurred in fetching betting time",getString(R.string.ok),getString(R.string.cancel),false,false);
+            }else if(aBoolean){
                 // Betting time remaining
                 Log.e("betting time", " remaining");
                 // If more than 0 numbers then perform the API call.

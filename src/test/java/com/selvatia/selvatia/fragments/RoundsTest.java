@@ -113,5 +113,9 @@ public class RoundsTest extends StandInTest {
         stake(screen, R.id.recyclerSRNumbers, 3, "10");
         deposit(screen, dashboard.getString(R.string.textBettingTimeNotRemaining));
         assertTrue(screen.findViewById(R.id.btnDeposit).isEnabled());
+
+        // without an answer on the end time the deposit stops with an error
+        server.stop();
+        deposit(screen, "Error occurred in fetching betting time");
     }
 }
