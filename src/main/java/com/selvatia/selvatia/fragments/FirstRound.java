@@ -1,6 +1,7 @@
 package com.selvatia.selvatia.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -112,7 +113,7 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
 
         ((AppCompatActivity) currentActivity).getSupportActionBar().setTitle("First Round");
 
-        preferences = currentActivity.getSharedPreferences("SelvaTia", 0);
+        preferences = currentActivity.getSharedPreferences("SelvaTia", Context.MODE_PRIVATE);
 
 
         textFRTotalBettingAmt = (TextView) view.findViewById(R.id.textFRTotalBettingAmt);

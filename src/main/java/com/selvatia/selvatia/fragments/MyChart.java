@@ -2,6 +2,7 @@ package com.selvatia.selvatia.fragments;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -126,9 +127,8 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
         // so neither may run before this point.
         currentActivity = getActivity();
         ((AppCompatActivity) currentActivity).getSupportActionBar().setTitle("My Chart");
-        // Mode 0 is Context.MODE_PRIVATE. If "userId" is missing, the request goes out with an
-        // empty user_id.
-        preferences = currentActivity.getSharedPreferences("SelvaTia", 0);
+        // If "userId" is missing, the request goes out with an empty user_id.
+        preferences = currentActivity.getSharedPreferences("SelvaTia", Context.MODE_PRIVATE);
         tabChartRounds = (TabLayout) view.findViewById(R.id.tabChartRounds);
         viewPagerChartRounds = (ViewPager) view.findViewById(R.id.viewPagerChartRounds);
         textTotalBettingAmt = (TextView) view.findViewById(R.id.textTotalBettingAmt);

@@ -1,6 +1,7 @@
 package com.selvatia.selvatia.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -52,7 +53,7 @@ public class Profile extends BaseFragment {
         viewPagerProfile = (ViewPager) view.findViewById(R.id.viewPagerProfile);
         if (Validator.isNetworkAvailable(currentActivity)) {
             String url = "https://api.example/api/v1/index.php/getUserDetails?user_id="
-                    + currentActivity.getSharedPreferences("SelvaTia", 0).getString("userId", "");
+                    + currentActivity.getSharedPreferences("SelvaTia", Context.MODE_PRIVATE).getString("userId", "");
             new GetUserDetails().execute(url);
         } else {
             alert(currentActivity, "", getString(R.string.messageNetwork), getString(R.string.ok), getString(R.string.cancel), false, false);

@@ -1,6 +1,7 @@
 package com.selvatia.selvatia.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -105,7 +106,7 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
         currentActivity = getActivity();
         getBattingTimeUrl = "https://api.example/game_api/v1/index.php//getTimeSettings";
         ((AppCompatActivity) currentActivity).getSupportActionBar().setTitle("Second Round");
-        preferences = currentActivity.getSharedPreferences("SelvaTia", 0);
+        preferences = currentActivity.getSharedPreferences("SelvaTia", Context.MODE_PRIVATE);
         textSRTotalBettingAmt = (TextView) view.findViewById(R.id.textSRTotalBettingAmt);
         recyclerNumbers = (RecyclerView) view.findViewById(R.id.recyclerSRNumbers);
         btnDeposit = (Button) view.findViewById(R.id.btnDeposit);
