@@ -53,7 +53,6 @@ public class FirstRoundAdapter extends RecyclerView.Adapter<FirstRoundAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position)
     {
-        final int pos=position;
         if(bettingNoList.get(position).isEditTextEnabled()) {
             holder.editAmount.setEnabled(true);
         }
@@ -63,7 +62,7 @@ public class FirstRoundAdapter extends RecyclerView.Adapter<FirstRoundAdapter.Vi
         }
         holder.textNumber.setText(""+bettingNoList.get(position).getBettingNo());
         holder.editAmount.setText(""+bettingNoList.get(position).getBettingAmt());
-        if(bettingNoList.get(pos).getBettingAmt()>0)
+        if(bettingNoList.get(position).getBettingAmt()>0)
         {
             holder.textAmountBet.setTextColor(currentActivity.getResources().getColor(R.color.primarycolor));
             holder.textNumber.setTextColor(currentActivity.getResources().getColor(R.color.primarycolor));
@@ -79,7 +78,7 @@ public class FirstRoundAdapter extends RecyclerView.Adapter<FirstRoundAdapter.Vi
             @Override
             public void onClick(View view)
             {
-                ((FirstRound)fragment).showBettingPopup(pos);
+                ((FirstRound)fragment).showBettingPopup(position);
             }
         });
 

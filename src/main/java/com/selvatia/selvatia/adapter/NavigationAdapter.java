@@ -51,13 +51,12 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final  int pos=position;
         holder.menu_text.setText(name[position]);
         holder.menu_image.setImageResource(images[position]);
         holder.containerMenuItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Dashboard) activity).displayView(pos);
+                ((Dashboard) activity).displayView(position);
             }
         });
     }

@@ -142,10 +142,6 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
         datePickerListner = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                Date date = new Date();
-                date.setDate(dayOfMonth);
-                date.setMonth(monthOfYear);
-                date.setYear(year);
                 // DatePicker reports monthOfYear zero-based (0 = January). It is passed through
                 // unchanged.
                 String strDate = Helper.customizedDate("dd-MM-yyyy", Calendar.getInstance(), year, monthOfYear, dayOfMonth);
@@ -158,7 +154,7 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
                 }
                 if (Validator.isNetworkAvailable(currentActivity)) {
                     String url = "https://betting.example/api/v1/index.php/getDailyBettingChart?user_id=" + preferences.getString("userId", "") + "&date=" + Helper.getFormattedDate(Helper.convertToCalendar(d), "yyyy-MM-dd");
-                    Log.e("daily Batting Url", url.toString());
+                    Log.e("daily Batting Url", url);
                     GetUserBettingChart getUserBettingChart = new GetUserBettingChart();
                     getUserBettingChart.execute(url);
                 } else {

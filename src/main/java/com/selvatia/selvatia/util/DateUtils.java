@@ -12,9 +12,7 @@ public class DateUtils {
      */
     public Date makeDate(String timeToEnd) {
 
-        Date cT = new Date();
         Calendar c = Calendar.getInstance();
-        c.setTime(cT);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         Date date = new Date();
         try {

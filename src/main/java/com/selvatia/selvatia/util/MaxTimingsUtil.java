@@ -23,11 +23,10 @@ public class MaxTimingsUtil {
      * was ever set.
      */
     public String toGetMaxBettingTime(String urlBetting, Fragment currentFragment) {
-        String urlString = urlBetting;
         HttpURLConnection urlConnection = null;
         try {
             String result = "";
-            URL url = new URL(urlString);
+            URL url = new URL(urlBetting);
             urlConnection = (HttpURLConnection) url
                     .openConnection();
             InputStream inputStream = urlConnection.getInputStream();
