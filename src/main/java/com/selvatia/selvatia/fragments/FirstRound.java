@@ -63,7 +63,7 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
     RecyclerView recyclerNumbers;
 
     int netBalance=0;
-    String getBattingTimeUrl;
+    String bettingTimeUrl;
     Date maxDateTimeForBetting;
 
 
@@ -109,7 +109,7 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
         currentActivity = getActivity();
         currentFragment=this;
 
-        getBattingTimeUrl = "https://betting-api.example/api/v1/index.php//getTimeSettings";
+        bettingTimeUrl = "https://betting-api.example/api/v1/index.php//getTimeSettings";
 
         ((AppCompatActivity) currentActivity).getSupportActionBar().setTitle("First Round");
 
@@ -127,7 +127,7 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
                 {
                     if(Integer.parseInt(textFRTotalBettingAmt.getText().toString())<=netBalance)
                     {
-                        new FetchingBettingMaxTime().execute(getBattingTimeUrl);
+                        new FetchingBettingMaxTime().execute(bettingTimeUrl);
                     }
                     else
                     {
@@ -284,8 +284,8 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
         netBalance-=Integer.parseInt(textFRTotalBettingAmt.getText().toString());
         if(menu!=null)
         {
-            TextView walletBalnce = (TextView) menu.findItem(R.id.walletBalance).getActionView().findViewById(R.id.textWalletBalance);
-            walletBalnce.setText("\u20B9 "+String.valueOf(netBalance));
+            TextView walletBalance = (TextView) menu.findItem(R.id.walletBalance).getActionView().findViewById(R.id.textWalletBalance);
+            walletBalance.setText("\u20B9 "+String.valueOf(netBalance));
         }
         textFRTotalBettingAmt.setText("");
     }
@@ -325,8 +325,8 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
     {
         if(menu!=null) {
 
-            TextView walletBalnce = (TextView) menu.findItem(R.id.walletBalance).getActionView().findViewById(R.id.textWalletBalance);
-            walletBalnce.setText("\u20B9 "+String.valueOf(netBalance));
+            TextView walletBalance = (TextView) menu.findItem(R.id.walletBalance).getActionView().findViewById(R.id.textWalletBalance);
+            walletBalance.setText("\u20B9 "+String.valueOf(netBalance));
         }
     }
 
@@ -364,15 +364,15 @@ public class FirstRound extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean timeRemaining) {
+            super.onPostExecute(timeRemaining);
             cancelProgressDialog();
 
-            if(aBoolean==null)
+            if(timeRemaining==null)
             {
                 alert(currentActivity, "", "Error occurred in fetching betting time", getString(R.string.ok), getString(R.string.cancel), false, false);
             }
-            else if(aBoolean)
+            else if(timeRemaining)
             {
                 Log.e("betting time"," remaining");
                 saveBettedEntry();

@@ -65,11 +65,11 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
     SharedPreferences preferences;
     ArrayList<MyChartBettingModel> myChartBettingModels;
 
-    TextView textTotalBettingAmt, textTotalAmtEared;
+    TextView textTotalBettingAmt, textTotalAmtEarned;
     EditText editPickUpDate;
 
     DatePickerDialog datePickerDialog;
-    DatePickerDialog.OnDateSetListener datePickerListner;
+    DatePickerDialog.OnDateSetListener datePickerListener;
 
     public MyChart() {
         // Required empty public constructor
@@ -132,14 +132,14 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
         tabChartRounds = (TabLayout) view.findViewById(R.id.tabChartRounds);
         viewPagerChartRounds = (ViewPager) view.findViewById(R.id.viewPagerChartRounds);
         textTotalBettingAmt = (TextView) view.findViewById(R.id.textTotalBettingAmt);
-        textTotalAmtEared = (TextView) view.findViewById(R.id.textTotalAmtEarned);
+        textTotalAmtEarned = (TextView) view.findViewById(R.id.textTotalAmtEarned);
         editPickUpDate = (EditText) view.findViewById(R.id.editPickUpDate);
 
         editPickUpDate.setOnClickListener(this);
         // The field shows dd-MM-yyyy, the same pattern the date listener parses back.
         editPickUpDate.setText(Helper.getCurrentDate("dd-MM-yyyy"));
 
-        datePickerListner = new DatePickerDialog.OnDateSetListener() {
+        datePickerListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // DatePicker reports monthOfYear zero-based (0 = January). It is passed through
@@ -163,7 +163,7 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
             }
         };
         // The dialog opens on today's date.
-        datePickerDialog = new DatePickerDialog(currentActivity, datePickerListner, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        datePickerDialog = new DatePickerDialog(currentActivity, datePickerListener, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         // 1 * 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, so the picker allows dates up to
         // tomorrow. The product fits in an int.
         datePickerDialog.getDatePicker().setMaxDate(Helper.currentTimeMills() + 1 * 24 * 60 * 60 * 1000);
@@ -357,7 +357,7 @@ public class MyChart extends BaseFragment implements View.OnClickListener, Adapt
                     // These are skipped when a JSONException occurs partway through. In that case
                     // the labels keep their earlier values.
                     textTotalBettingAmt.setText("" + totalBettingAmt);
-                    textTotalAmtEared.setText("" + totalAmtEarned);
+                    textTotalAmtEarned.setText("" + totalAmtEarned);
                 } catch (JSONException e) {
                     Log.e("ERROR_GET_JSON_ARRAY", e.toString());
                     alert(currentActivity, "", "Error occurred in fetching daily chart", getString(R.string.ok), getString(R.string.cancel), false, false);

@@ -63,7 +63,7 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
     SharedPreferences preferences;
     static List<UserBettingModel> bettingList;
     Activity currentActivity;
-    String getBattingTimeUrl;
+    String bettingTimeUrl;
     Date maxDateTimeForBetting;
     int netBalance = 0;
     int remainingWalletBal = 0;
@@ -104,7 +104,7 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         currentActivity = getActivity();
-        getBattingTimeUrl = "https://api.example/game_api/v1/index.php//getTimeSettings";
+        bettingTimeUrl = "https://api.example/game_api/v1/index.php//getTimeSettings";
         ((AppCompatActivity) currentActivity).getSupportActionBar().setTitle("Second Round");
         preferences = currentActivity.getSharedPreferences("SelvaTia", Context.MODE_PRIVATE);
         textSRTotalBettingAmt = (TextView) view.findViewById(R.id.textSRTotalBettingAmt);
@@ -115,7 +115,7 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
             public void onClick(View v) {
                 if(Validator.isNetworkAvailable(currentActivity)) {
                     if (Integer.parseInt(textSRTotalBettingAmt.getText().toString()) <= netBalance) {
-                        new FetchingBettingMaxTime().execute(getBattingTimeUrl);
+                        new FetchingBettingMaxTime().execute(bettingTimeUrl);
                     } else {
                         Toast.makeText(currentActivity, getResources().getString(R.string.messageLessBalance), Toast.LENGTH_LONG).show();
                     }
@@ -212,8 +212,8 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
     private void updateWalletAndTotalBetBalance(){
         netBalance -= Integer.parseInt(textSRTotalBettingAmt.getText().toString());
         if(menu != null){
-            TextView walletBalnce = (TextView) menu.findItem(R.id.walletBalance).getActionView().findViewById(R.id.textWalletBalance);
-            walletBalnce.setText("\u20B9 "+String.valueOf(netBalance));
+            TextView walletBalance = (TextView) menu.findItem(R.id.walletBalance).getActionView().findViewById(R.id.textWalletBalance);
+            walletBalance.setText("\u20B9 "+String.valueOf(netBalance));
         }
         textSRTotalBettingAmt.setText("");
     }
@@ -255,8 +255,8 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
 
     private void setBalance(){
         if(menu != null){
-            TextView walletBalnce = (TextView) menu.findItem(R.id.walletBalance).getActionView().findViewById(R.id.textWalletBalance);
-            walletBalnce.setText("\u20B9 "+String.valueOf(netBalance));
+            TextView walletBalance = (TextView) menu.findItem(R.id.walletBalance).getActionView().findViewById(R.id.textWalletBalance);
+            walletBalance.setText("\u20B9 "+String.valueOf(netBalance));
         }
     }
 
@@ -287,12 +287,12 @@ public class SecondRound extends BaseFragment implements View.OnClickListener{
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean timeRemaining) {
+            super.onPostExecute(timeRemaining);
              cancelProgressDialog();
-            if(aBoolean == null){
+            if(timeRemaining == null){
                 alert(currentActivity,"","Error occurred in fetching betting time",getString(R.string.ok),getString(R.string.cancel),false,false);
-            }else if(aBoolean){
+            }else if(timeRemaining){
                 // Betting time remaining
                 Log.e("betting time", " remaining");
                 // If more than 0 numbers then perform the API call.

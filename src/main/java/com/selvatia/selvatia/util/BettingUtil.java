@@ -34,16 +34,16 @@ public class BettingUtil {
      * entries. The same objects are returned, not new ones.
      */
     public static List<UserBettingModel> filterBettingNoWithAmtGreaterThanZero(List<UserBettingModel> bettingNoList) {
-        List<UserBettingModel> filterdList = new ArrayList<>();
+        List<UserBettingModel> filteredList = new ArrayList<>();
         for (UserBettingModel bettingModel : bettingNoList) {
             if (bettingModel != null) {
                 if (bettingModel.getBettingAmt() > 0) {
-                    filterdList.add(bettingModel);
+                    filteredList.add(bettingModel);
                 }
             }
         }
 
-        return filterdList;
+        return filteredList;
     }
 
     /**

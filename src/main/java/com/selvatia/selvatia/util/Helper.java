@@ -82,9 +82,9 @@ public class Helper {
     public static long generateRandomPassword() {
 
         int min = 10000, max = 90000;
-        Date d1 = new Date();
+        Date now = new Date();
         Random random = new SecureRandom();
-        int random2 = random.nextInt(max);
-        return (d1.getTime() + random2 + min);
+        int offset = random.nextInt(max);
+        return (now.getTime() + offset + min);
     }
 }
